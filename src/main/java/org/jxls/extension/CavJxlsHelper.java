@@ -14,6 +14,8 @@ import java.util.List;
 import org.jxls.area.Area;
 import org.jxls.common.CellRef;
 import org.jxls.common.Context;
+import org.jxls.formula.FastFormulaProcessor;
+import org.jxls.formula.StandardFormulaProcessor;
 import org.jxls.util.JxlsHelper;
 
 /**
@@ -56,5 +58,10 @@ public class CavJxlsHelper extends JxlsHelper {
         // sheet and their changes reach the output.
         transformer.processNamedCells();
         transformer.write();
+    }
+
+    private void setFormulaProcessor(Area xlsArea) {
+        xlsArea.setFormulaProcessor(getFormulaProcessor() != null ? getFormulaProcessor()
+                : isUseFastFormulaProcessor() ? new FastFormulaProcessor() : new StandardFormulaProcessor());
     }
 }
