@@ -17,11 +17,16 @@ import org.jxls.common.Context;
 import org.jxls.formula.FastFormulaProcessor;
 import org.jxls.formula.StandardFormulaProcessor;
 import org.jxls.util.JxlsHelper;
+import org.jxls.util.TransformerFactory;
 
 /**
  * 自定义JXlsHelper 添加对命名单元格和区域的处理
  */
 public class CavJxlsHelper extends JxlsHelper {
+    static {
+        System.setProperty(TransformerFactory.TRANSFORMER_SYSTEM_PROPERTY, CavPoiTransformer.class.getName());
+    }
+
     /**
      * Static creational method for {@link CavJxlsHelper}
      *
@@ -33,8 +38,7 @@ public class CavJxlsHelper extends JxlsHelper {
 
     @Override
     public CavJxlsHelper processTemplate(InputStream is, OutputStream os, Context context) throws IOException {
-        // Throws ClassCastException if createTransformer returns a transformer that does not
-        // implement CavTransformer.
+        // The static block makes createTransformer return a CavPoiTransformer.
         CavTransformer transformer = (CavTransformer) createTransformer(is, os);
         processTemplateWithNamedCells(context, transformer);
         return this;
